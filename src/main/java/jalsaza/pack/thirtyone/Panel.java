@@ -60,13 +60,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	int buttonWidth;
 	boolean isBtnContinueVisible = false;
 	boolean isBtnSortVisible = true;
-	boolean isStoppedInShowTable = false;
+	volatile boolean isStoppedInShowTable = false;
 	boolean chckForPlayer0 = false;
 	boolean isGamePaused = false;
 	boolean isBtnSortPress = false;
 	Handler handler = new Handler();
 	int winOrLoose = -1;
-	int activePlayer = 0;
+	volatile int activePlayer = 0;
 	int Wins = 0;
 	int Losses = 0;
 	int winnerPlayerNumber;
@@ -388,13 +388,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				- (card.getBitmap().getHeight() / 2));
 		int scaleX = 0;
 		int scaleY = 0;
-		for (int i = 0; i <= cardList.size() - 1; i++) {
+		while (cardList.size() > 0) {
+			card = cardList.get(cardList.size() - 1);
 			card.getCoordinates().setX(tableHideCardX + scaleX);
 			card.getCoordinates().setY(tableHideCardY + scaleY);
 			tableHideCardList.add(card);
 			cardList.remove(cardList.size() - 1);
-			card = new Graphic();
-			card = cardList.get(cardList.size() - 1);
 			scaleX = scaleX + (Singletone.screenWidthPanel / 480);
 			scaleY = scaleY - (Singletone.screenHeightPanel / 320);
 		}
