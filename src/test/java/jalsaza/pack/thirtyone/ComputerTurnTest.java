@@ -20,14 +20,11 @@ public class ComputerTurnTest {
 
 	@Test
 	public void theComputerTakesTheShowPileTopWhenItRaisesItsSumAndDiscards() throws Exception {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
 		Player computer = panel.players[1];
 		table.arrange(computer, "5 lev", "3 ale", "2 tiltan");
-		table.tap(table.hideTop());
-		Graphic discard = panel.players[0].CardList.get(0);
-		table.arrange(discard, 9, "lev");
-		table.drag(discard, table.showTop());
+		Graphic discard = table.drawAndDiscard(9, "lev");
 		assertEquals(1, panel.activePlayer);
 		table.userTurn();
 		assertTrue(computer.CardList.contains(discard));
@@ -39,16 +36,13 @@ public class ComputerTurnTest {
 
 	@Test
 	public void threeComputersPlayInTurnTakingFromTheFaceDownPile() throws Exception {
-		Table table = Table.start(4).withSurface().userTurn();
+		Table table = Table.atUsersTurn(4);
 		Panel panel = table.panel;
 		table.arrange(panel.players[1], "9 lev", "8 lev", "3 ale");
 		table.arrange(panel.players[2], "2 lev", "3 ale", "4 tiltan");
 		table.arrange(panel.players[3], "2 lev", "3 ale", "4 tiltan");
-		table.tap(table.hideTop());
-		Graphic discard = panel.players[0].CardList.get(0);
-		table.arrange(discard, 2, "yaalom");
-		Graphic faceDown = table.hideTop();
-		table.drag(discard, table.showTop());
+		Graphic faceDown = panel.tableHideCardList.get(panel.tableHideCardList.size() - 2);
+		Graphic discard = table.drawAndDiscard(2, "yaalom");
 		for (int player = 1; player <= 3; player++) {
 			final int next = (player + 1) % 4;
 			assertEquals(player, panel.activePlayer);
@@ -68,15 +62,12 @@ public class ComputerTurnTest {
 
 	@Test
 	public void aComputerWithinThreeOf31PressesDone() throws Exception {
-		Table table = Table.start(4).withSurface().userTurn();
+		Table table = Table.atUsersTurn(4);
 		Panel panel = table.panel;
 		table.arrange(panel.players[1], "11 lev", "10 lev", "6 lev");
 		table.arrange(panel.players[2], "11 tiltan", "10 tiltan", "7 tiltan");
-		table.tap(table.hideTop());
-		table.arrange(table.hideTop(), 2, "ale");
-		Graphic discard = panel.players[0].CardList.get(0);
-		table.arrange(discard, 3, "ale");
-		table.drag(discard, table.showTop());
+		table.arrange(panel.tableHideCardList.get(panel.tableHideCardList.size() - 2), 2, "ale");
+		table.drawAndDiscard(3, "ale");
 		Table.waitFor(() -> panel.players[2].isBtnDonePreesed);
 		assertTrue(panel.isBtnDonePressedBySomebody);
 		assertFalse("27 is 4 from 31", panel.players[1].isBtnDonePreesed);
@@ -85,7 +76,7 @@ public class ComputerTurnTest {
 
 	@Test
 	public void aDrawnCardSlidesIntoItsPlaceInTheHand() {
-		Table table = Table.start(2).withSurface().userTurn().destroySurface();
+		Table table = Table.atUsersTurn(2).destroySurface();
 		Panel panel = table.panel;
 		Graphic card = table.hideTop();
 		int pileY = card.getCoordinates().getY();
@@ -106,7 +97,7 @@ public class ComputerTurnTest {
 
 	@Test
 	public void anEmptyFaceDownPileTakesBackAllButTheTopTwoOfTheShowPile() {
-		Table table = Table.start(2).withSurface().userTurn().destroySurface();
+		Table table = Table.atUsersTurn(2).destroySurface();
 		Panel panel = table.panel;
 		List<Graphic> show = panel.tableShowCardList;
 		show.addAll(panel.tableHideCardList);

@@ -15,7 +15,7 @@ public class RoundEndTest {
 
 	@Test
 	public void afterTheUsersDoneTheSumClosestTo31WinsAndTheCountIsKept() {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
 		table.tap(table.button("btn_done"));
 		assertTrue(panel.players[0].isBtnDonePreesed);
@@ -35,12 +35,7 @@ public class RoundEndTest {
 
 	@Test
 	public void aDiscardLeavingTheUserAt31WinsAtOnce() throws Exception {
-		Table table = Table.start(4).withSurface().userTurn();
-		Player user = table.panel.players[0];
-		table.arrange(user, "11 lev", "10 lev", "2 ale");
-		table.arrange(table.hideTop(), 10, "lev");
-		table.tap(table.hideTop());
-		table.drag(user.CardList.get(2), table.showTop());
+		Table table = userReaches31(4);
 		assertEquals(-1, table.panel.activePlayer);
 		assertEquals(1, s.Wins4Players);
 		assertEquals("YOU WIN!!!", Table.text(Table.roundEnd()));
@@ -48,13 +43,10 @@ public class RoundEndTest {
 
 	@Test
 	public void aComputersDiscardLeavingItAt31LosesTheRound() throws Exception {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
 		table.arrange(panel.players[1], "11 lev", "10 lev", "2 ale");
-		table.tap(table.hideTop());
-		Graphic discard = panel.players[0].CardList.get(0);
-		table.arrange(discard, 10, "lev");
-		table.drag(discard, table.showTop());
+		table.drawAndDiscard(10, "lev");
 		assertEquals("YOU LOSE!!!", Table.text(Table.roundEnd()));
 		assertEquals(31, panel.players[1].sumMaxShape);
 		assertEquals(1, s.Losses2Players);
@@ -62,13 +54,8 @@ public class RoundEndTest {
 
 	@Test
 	public void theDialogsButtonDealsANewRoundAndTheGameGoesOn() throws Exception {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = userReaches31(2);
 		Panel panel = table.panel;
-		Player user = panel.players[0];
-		table.arrange(user, "11 lev", "10 lev", "2 ale");
-		table.arrange(table.hideTop(), 10, "lev");
-		table.tap(table.hideTop());
-		table.drag(user.CardList.get(2), table.showTop());
 		DialogNewGame dialog = Table.roundEnd();
 		dialog.findViewById(R.id.btn_continue).performClick();
 		Table.waitFor(() -> !panel.isBtnContinueVisible);
@@ -78,6 +65,16 @@ public class RoundEndTest {
 		assertEquals(2, panel.tableShowCardList.size());
 		assertEquals(52 - 7, panel.tableHideCardList.size());
 		table.userTurn().tap(table.hideTop());
-		assertEquals(4, user.CardList.size());
+		assertEquals(4, panel.players[0].CardList.size());
+	}
+
+	private static Table userReaches31(int players) throws Exception {
+		Table table = Table.atUsersTurn(players);
+		Player user = table.panel.players[0];
+		table.arrange(user, "11 lev", "10 lev", "2 ale");
+		table.arrange(table.hideTop(), 10, "lev");
+		table.tap(table.hideTop());
+		table.drag(user.CardList.get(2), table.showTop());
+		return table;
 	}
 }

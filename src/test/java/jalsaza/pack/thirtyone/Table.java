@@ -54,6 +54,15 @@ final class Table {
 		return this;
 	}
 
+	/** The user's first turn at a new table; dealt again where a computer called Done or ended the round first. */
+	static Table atUsersTurn(int players) {
+		Table table = start(players).withSurface();
+		waitFor(() -> table.panel.activePlayer <= 0);
+		if (table.panel.activePlayer < 0 || table.panel.isBtnDonePressedBySomebody)
+			return atUsersTurn(players);
+		return table;
+	}
+
 	Table userTurn() {
 		waitFor(() -> panel.activePlayer == 0);
 		return this;
@@ -85,6 +94,15 @@ final class Table {
 		touch(MotionEvent.ACTION_DOWN, card);
 		touch(MotionEvent.ACTION_MOVE, onto);
 		touch(MotionEvent.ACTION_UP, onto);
+	}
+
+	/** The user draws from the face-down pile, then drops the first card, given that number and shape, on the show pile. */
+	Graphic drawAndDiscard(int number, String shape) {
+		tap(hideTop());
+		Graphic discard = panel.players[0].CardList.get(0);
+		arrange(discard, number, shape);
+		drag(discard, showTop());
+		return discard;
 	}
 
 	Graphic showTop() {

@@ -23,38 +23,33 @@ import org.robolectric.annotation.GraphicsMode;
 public class UserTurnTest {
 
 	@Test
-	public void tappingTheFaceDownPileGivesAFourthCardAndANewSum() throws Exception {
-		Table table = Table.start(2).withSurface().userTurn();
-		Player user = table.panel.players[0];
-		table.arrange(user, "5 lev", "3 ale", "2 tiltan");
-		Graphic top = table.hideTop();
-		table.arrange(top, 9, "lev");
-		int pile = table.panel.tableHideCardList.size();
-		table.tap(top);
-		assertEquals(4, user.CardList.size());
-		assertSame(top, user.CardList.get(3));
-		assertEquals(pile - 1, table.panel.tableHideCardList.size());
-		assertEquals(14, user.sumMaxShape);
+	public void tappingTheFaceDownPileGivesItsTopCardAndANewSum() throws Exception {
+		assertDrawn(false);
 	}
 
 	@Test
 	public void tappingTheShowPileGivesItsTopCardAndANewSum() throws Exception {
-		Table table = Table.start(2).withSurface().userTurn();
+		assertDrawn(true);
+	}
+
+	private static void assertDrawn(boolean fromShowPile) throws Exception {
+		Table table = Table.atUsersTurn(2);
 		Player user = table.panel.players[0];
 		table.arrange(user, "5 lev", "3 ale", "2 tiltan");
-		Graphic top = table.showTop();
-		table.arrange(top, 11, "ale");
-		int pile = table.panel.tableShowCardList.size();
+		List<Graphic> pile = fromShowPile ? table.panel.tableShowCardList : table.panel.tableHideCardList;
+		int size = pile.size();
+		Graphic top = pile.get(size - 1);
+		table.arrange(top, 9, "lev");
 		table.tap(top);
 		assertEquals(4, user.CardList.size());
 		assertSame(top, user.CardList.get(3));
-		assertEquals(pile - 1, table.panel.tableShowCardList.size());
+		assertEquals(size - 1, pile.size());
 		assertEquals(14, user.sumMaxShape);
 	}
 
 	@Test
 	public void droppingACardOnTheShowPileDiscardsItAndEndsTheTurn() {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = Table.atUsersTurn(2);
 		Player user = table.panel.players[0];
 		table.tap(table.hideTop());
 		Graphic card = user.CardList.get(1);
@@ -66,7 +61,7 @@ public class UserTurnTest {
 
 	@Test
 	public void aCardDroppedAwayFromThePileOrWithThreeInHandGoesBack() {
-		Table table = Table.start(2).withSurface().userTurn();
+		Table table = Table.atUsersTurn(2);
 		Player user = table.panel.players[0];
 		Graphic card = user.CardList.get(0);
 		int x = card.getCoordinates().getX();
