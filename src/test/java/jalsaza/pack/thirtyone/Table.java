@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,11 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The game as the user starts it: the launcher Activity, its players choice, and touches on the Panel. */
 final class Table {
 	private static Table last;
-	final ThirtyOneActivity activity;
 	final Panel panel;
 
-	private Table(ThirtyOneActivity activity, Panel panel) {
-		this.activity = activity;
+	private Table(Panel panel) {
 		this.panel = panel;
 	}
 
@@ -36,7 +33,7 @@ final class Table {
 		ThirtyOneActivity activity = Robolectric.buildActivity(ThirtyOneActivity.class).setup().get();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(players == 2 ? 0 : 1);
 		ViewGroup content = activity.findViewById(android.R.id.content);
-		last = new Table(activity, (Panel) content.getChildAt(0));
+		last = new Table((Panel) content.getChildAt(0));
 		return last;
 	}
 
