@@ -246,10 +246,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		int min = 0;
 		Random r = new Random();
 		int StartPlayer = r.nextInt(max - min + 1) + min;
-		activePlayer = StartPlayer;
 		for (int i = 0; i < s.numberOfPlayers; i++) // Calculates sum
 															// for each player
 			calculateSum(players[i]);
+		activePlayer = StartPlayer;
 		winnerPlayerNumber = -1;
 	}
 
@@ -958,13 +958,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void continueFunctoin() {
 		s.showAppBrainInterstitial();
+		chckForPlayer0 = false;
+		isBtnDonePressedBySomebody = false;
 		initialize();
 		isBtnContinueVisible = false;
 		isBtnSortVisible = true;
 		winOrLoose = -1;
 		isGamePaused = false;
-		chckForPlayer0 = false;
-		isBtnDonePressedBySomebody = false;
 	}
 
 	private void PlayersGameThread() {
@@ -993,8 +993,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					if (activePlayer != -1
 							&& activePlayer != 0
 							&& isBtnDonePressedBySomebody
-							&& players[activePlayer].isBtnDonePreesed == true
-							&& isBtnContinueVisible == false) {
+							&& isBtnContinueVisible == false
+							&& players[activePlayer].isBtnDonePreesed == true) {
 						if (isBtnContinueVisible == false) {
 							boolean isWon = true;
 							int difP0 = Math.abs(players[0].sumMaxShape - 31);

@@ -34,8 +34,20 @@ public class RoundEndTest {
 	}
 
 	@Test
+	public void roundsAfterTheUsersDoneStartWithNoDonePressedAndPlayOn() throws Exception {
+		Table table = Table.atUsersTurn(2);
+		for (int round = 0; round < 3; round++) {
+			if (!table.panel.isBtnContinueVisible) {
+				table.userTurn().tap(table.button("btn_done"));
+				table.drawAndDiscard(5, "yaalom");
+			}
+			continueAndPlayOn(table, round == 1);
+		}
+	}
+
+	@Test
 	public void aDiscardLeavingTheUserAt31WinsAtOnce() throws Exception {
-		Table table = userReaches31(4);
+		Table table = userReaches31(Table.atUsersTurn(4));
 		assertEquals(-1, table.panel.activePlayer);
 		assertEquals(1, s.Wins4Players);
 		assertEquals("YOU WIN!!!", Table.text(Table.roundEnd()));
@@ -53,28 +65,70 @@ public class RoundEndTest {
 	}
 
 	@Test
-	public void theDialogsButtonDealsANewRoundAndTheGameGoesOn() throws Exception {
-		Table table = userReaches31(2);
+	public void the31ThatEndsARoundAfterAComputersDoneLeavesTheComputersPlayingTheNextRound() throws Exception {
+		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
-		DialogNewGame dialog = Table.roundEnd();
-		dialog.findViewById(R.id.btn_continue).performClick();
-		Table.waitFor(() -> !panel.isBtnContinueVisible);
-		assertFalse(dialog.isShowing());
-		for (Player player : panel.players)
-			assertEquals(3, player.CardList.size());
-		assertEquals(2, panel.tableShowCardList.size());
-		assertEquals(52 - 7, panel.tableHideCardList.size());
-		table.userTurn().tap(table.hideTop());
-		assertEquals(4, panel.players[0].CardList.size());
+		table.arrange(panel.players[0], "2 lev", "3 ale", "4 tiltan");
+		table.arrange(panel.players[1], "11 tiltan", "10 tiltan", "7 tiltan");
+		table.arrange(panel.tableHideCardList.get(panel.tableHideCardList.size() - 2), 2, "ale");
+		table.drawAndDiscard(3, "ale");
+		table.userTurn();
+		assertTrue(panel.players[1].isBtnDonePreesed);
+		Table.waitFor(() -> panel.players[0].isBtnDonePreesed); // the user's last turn, as the turn thread marks it
+		userReaches31(table);
+		assertEquals("YOU WIN!!!", Table.text(Table.roundEnd()));
+		continueAndPlayOn(table, false);
 	}
 
-	private static Table userReaches31(int players) throws Exception {
-		Table table = Table.atUsersTurn(players);
+	/** The user reaches 31 with the discard of a drawn card. */
+	private static Table userReaches31(Table table) throws Exception {
 		Player user = table.panel.players[0];
 		table.arrange(user, "11 lev", "10 lev", "2 ale");
 		table.arrange(table.hideTop(), 10, "lev");
 		table.tap(table.hideTop());
 		table.drag(user.CardList.get(2), table.showTop());
 		return table;
+	}
+
+	/**
+	 * Closes the round's dialog with its button or Back. The new round is dealt, starts with no Done pressed but the
+	 * own one of a computer within 3 of 31, and plays on: after the user's draw and discard the computer plays its turn.
+	 * Returns with the user's turn, or with the round ended where a computer called Done or made 31.
+	 */
+	private static void continueAndPlayOn(Table table, boolean byBack) throws Exception {
+		Panel panel = table.panel;
+		DialogNewGame dialog = Table.roundEnd();
+		Thread.sleep(300); // as a user reads the dialog: the turn thread is past the round's last pass
+		if (byBack)
+			dialog.onBackPressed();
+		else
+			dialog.findViewById(R.id.btn_continue).performClick();
+		Table.waitFor(() -> !panel.isBtnContinueVisible);
+		assertFalse(dialog.isShowing());
+		Thread.sleep(300); // the turn thread acts within microseconds of a new round
+		for (Player player : panel.players)
+			assertEquals(3, player.CardList.size());
+		assertEquals(2, panel.tableShowCardList.size());
+		assertEquals(52 - 1 - 3 * panel.players.length, panel.tableHideCardList.size());
+		assertFalse(panel.players[0].isBtnDonePreesed);
+		boolean computerCalledDone = false;
+		for (int i = 1; i < panel.players.length; i++)
+			if (panel.players[i].isBtnDonePreesed) {
+				assertTrue(Math.abs(panel.players[i].sumMaxShape - 31) < 4);
+				computerCalledDone = true;
+			}
+		assertEquals(computerCalledDone, panel.isBtnDonePressedBySomebody);
+		if (computerCalledDone) // the user has one last turn
+			return;
+		Table.waitFor(() -> panel.activePlayer == 0 || panel.isBtnContinueVisible);
+		if (panel.isBtnContinueVisible) { // the computer's first turn made 31
+			assertEquals(31, panel.players[1].sumMaxShape);
+			return;
+		}
+		for (Player player : panel.players)
+			table.arrange(player, "2 lev", "3 ale", "4 tiltan");
+		table.drawAndDiscard(3, "ale");
+		assertEquals(1, panel.activePlayer);
+		table.userTurn();
 	}
 }
