@@ -65,9 +65,7 @@ public class ComputerTurnTest {
 		Table table = Table.atUsersTurn(4);
 		Panel panel = table.panel;
 		table.arrange(panel.players[1], "11 lev", "10 lev", "6 lev");
-		table.arrange(panel.players[2], "11 tiltan", "10 tiltan", "7 tiltan");
-		table.arrange(panel.tableHideCardList.get(panel.tableHideCardList.size() - 2), 2, "ale");
-		table.drawAndDiscard(3, "ale");
+		table.drawAndDiscardBeforeAComputerAt28(panel.players[2]);
 		Table.waitFor(() -> panel.players[2].isBtnDonePreesed);
 		assertTrue(panel.isBtnDonePressedBySomebody);
 		assertFalse("27 is 4 from 31", panel.players[1].isBtnDonePreesed);

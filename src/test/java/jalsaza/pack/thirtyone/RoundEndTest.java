@@ -69,9 +69,7 @@ public class RoundEndTest {
 		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
 		table.arrange(panel.players[0], "2 lev", "3 ale", "4 tiltan");
-		table.arrange(panel.players[1], "11 tiltan", "10 tiltan", "7 tiltan");
-		table.arrange(panel.tableHideCardList.get(panel.tableHideCardList.size() - 2), 2, "ale");
-		table.drawAndDiscard(3, "ale");
+		table.drawAndDiscardBeforeAComputerAt28(panel.players[1]);
 		table.userTurn();
 		assertTrue(panel.players[1].isBtnDonePreesed);
 		Table.waitFor(() -> panel.players[0].isBtnDonePreesed); // the user's last turn, as the turn thread marks it

@@ -102,6 +102,13 @@ final class Table {
 		return discard;
 	}
 
+	/** Gives the computer 28, within 3 of 31, and the next face-down card a 2 of ale; then the user draws and discards. */
+	void drawAndDiscardBeforeAComputerAt28(Player computer) throws Exception {
+		arrange(computer, "11 tiltan", "10 tiltan", "7 tiltan");
+		arrange(panel.tableHideCardList.get(panel.tableHideCardList.size() - 2), 2, "ale");
+		drawAndDiscard(3, "ale");
+	}
+
 	Graphic showTop() {
 		return panel.tableShowCardList.get(panel.tableShowCardList.size() - 1);
 	}
