@@ -53,7 +53,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	Paint textPaintWhite = new Paint();
 	Paint textPaintRed = new Paint();
 	Paint textPaintWhite2 = new Paint();
-	boolean isFinished = false;
+	volatile boolean isFinished = false;
 	boolean touchedSomething = false;
 	boolean ezer = false;
 	int buttonHeight;
@@ -972,7 +972,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			public void run() {
 				boolean reached31 = false;
 				boolean takedFromHide = false;
-				while (true) {
+				while (isFinished == false) {
 					if (reached31)
 						reached31 = false;
 					if (takedFromHide)
@@ -1333,7 +1333,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						if (activePlayer != -1) {
 							if (takedFromHide == false) {
 								isStoppedInShowTable = false;
-								while (isStoppedInShowTable == false) {
+								while (isStoppedInShowTable == false && isFinished == false) {
 								}
 							}
 							activePlayer = (activePlayer + 1)
@@ -1597,6 +1597,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		Log.i("thread", "Thread terminated...");
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isFinished = true; // the turn thread ends with the Activity
 	}
 
 	private void fillCards() {

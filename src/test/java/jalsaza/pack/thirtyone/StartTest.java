@@ -3,7 +3,9 @@ package jalsaza.pack.thirtyone;
 import static org.junit.Assert.assertEquals;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,33 @@ public class StartTest {
 	@Test
 	public void fourPlayersAreDealtThreeCardsEach() {
 		assertDeal(Table.start(4).panel, 4);
+	}
+
+	@Test
+	public void theTurnThreadEndsWithTheActivityEvenInAComputersTurnWithNoFrames() {
+		Set<Thread> before = turnThreads();
+		Table table = Table.start(2).withSurface();
+		Set<Thread> started = new HashSet<Thread>();
+		Table.waitFor(() -> {
+			started.addAll(turnThreads());
+			started.removeAll(before);
+			return started.size() == 1;
+		});
+		if (table.panel.activePlayer == 0)
+			table.drawAndDiscard(3, "ale");
+		table.destroySurface(); // the computer's discard never lands
+		table.activity.pause().stop().destroy();
+		Table.waitFor(() -> !started.iterator().next().isAlive());
+	}
+
+	/** The threads that run the computer players' turns: each is in the run of a Runnable of Panel's own. */
+	private static Set<Thread> turnThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().startsWith(Panel.class.getName() + "$") && frame.getMethodName().equals("run"))
+					threads.add(thread.getKey());
+		return threads;
 	}
 
 	private static void assertDeal(Panel panel, int players) {

@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,19 +22,21 @@ import org.robolectric.shadows.ShadowDialog;
 final class Table {
 	private static Table last;
 	final Panel panel;
+	final ActivityController<ThirtyOneActivity> activity;
 
-	private Table(Panel panel) {
+	private Table(Panel panel, ActivityController<ThirtyOneActivity> activity) {
 		this.panel = panel;
+		this.activity = activity;
 	}
 
 	/** Starts the game; the table before goes away, and its surface with it. */
 	static Table start(int players) {
 		if (last != null)
 			last.destroySurface();
-		ThirtyOneActivity activity = Robolectric.buildActivity(ThirtyOneActivity.class).setup().get();
+		ActivityController<ThirtyOneActivity> activity = Robolectric.buildActivity(ThirtyOneActivity.class).setup();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(players == 2 ? 0 : 1);
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		last = new Table((Panel) content.getChildAt(0));
+		ViewGroup content = activity.get().findViewById(android.R.id.content);
+		last = new Table((Panel) content.getChildAt(0), activity);
 		return last;
 	}
 
