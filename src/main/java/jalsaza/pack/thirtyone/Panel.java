@@ -1187,9 +1187,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
 							int savedY = card.getCoordinates().getY();
-							players[activePlayer].CardList.add(card);
-							tableShowCardList
-									.remove(card);
+							synchronized (getHolder()) {
+								players[activePlayer].CardList.add(card);
+								tableShowCardList
+										.remove(card);
+							}
 							switch (activePlayer) {
 							case 1:
 								handlePlacesCardsP2();
@@ -1220,9 +1222,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
 							int savedY = card.getCoordinates().getY();
-							players[activePlayer].CardList.add(card);
-							tableHideCardList
-									.remove(card);
+							synchronized (getHolder()) {
+								players[activePlayer].CardList.add(card);
+								tableHideCardList
+										.remove(card);
+							}
 							switch (activePlayer) {
 							case 1:
 								handlePlacesCardsP2();
@@ -1266,7 +1270,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						if (card == null) {
 							card = minCard;
 						}
-						players[activePlayer].CardList.remove(card);
+						synchronized (getHolder()) {
+							players[activePlayer].CardList.remove(card);
+						}
 						calculateSum(players[activePlayer]);
 						switch (activePlayer) {
 						case 1:
@@ -1293,7 +1299,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						card.getSpeed().setX(amplitude);
 						amplitude = (stopPointY - stratPointY) / 10;
 						card.getSpeed().setY(amplitude);
-						tableShowCardList.add(card);
+						synchronized (getHolder()) {
+							tableShowCardList.add(card);
+						}
 						if (players[activePlayer].sumMaxShape == 31) {
 							reached31 = true;
 						}

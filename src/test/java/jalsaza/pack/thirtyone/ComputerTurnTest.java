@@ -61,6 +61,21 @@ public class ComputerTurnTest {
 	}
 
 	@Test
+	public void theComputersDrawWaitsForTheFrameUnderWay() throws Exception {
+		Table table = Table.atUsersTurn(2);
+		Panel panel = table.panel;
+		table.arrange(panel.players[0], "2 lev", "3 ale", "4 tiltan");
+		table.drawAndDiscard(3, "ale");
+		List<Graphic> hand = new ArrayList<Graphic>(panel.players[1].CardList);
+		synchronized (panel.getHolder()) { // as a frame holds it, the frames iterate the hands and piles
+			Thread.sleep(1500); // the computer draws a second into its turn
+			assertEquals(hand, panel.players[1].CardList);
+		}
+		table.userTurn();
+		assertEquals(3, panel.players[1].CardList.size());
+	}
+
+	@Test
 	public void aComputerWithinThreeOf31PressesDone() throws Exception {
 		Table table = Table.atUsersTurn(4);
 		Panel panel = table.panel;
