@@ -27,7 +27,7 @@ public class StartTest {
 	@Test
 	public void theTurnThreadEndsWithTheActivityEvenInAComputersTurnWithNoFrames() {
 		Set<Thread> before = turnThreads();
-		Table table = Table.start(2).withSurface();
+		Table table = Table.start(2); // no surface, no frames: the computer's discard never lands
 		Set<Thread> started = new HashSet<Thread>();
 		Table.waitFor(() -> {
 			started.addAll(turnThreads());
@@ -36,7 +36,6 @@ public class StartTest {
 		});
 		if (table.panel.activePlayer == 0)
 			table.drawAndDiscard(3, "ale");
-		table.destroySurface(); // the computer's discard never lands
 		table.activity.pause().stop().destroy();
 		Table.waitFor(() -> !started.iterator().next().isAlive());
 	}
