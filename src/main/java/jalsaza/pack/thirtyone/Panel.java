@@ -960,7 +960,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		s.showAppBrainInterstitial();
 		chckForPlayer0 = false;
 		isBtnDonePressedBySomebody = false;
-		initialize();
+		synchronized (getHolder()) {
+			initialize();
+		}
 		isBtnContinueVisible = false;
 		isBtnSortVisible = true;
 		winOrLoose = -1;

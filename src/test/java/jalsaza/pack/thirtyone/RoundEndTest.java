@@ -3,6 +3,14 @@ package jalsaza.pack.thirtyone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +84,33 @@ public class RoundEndTest {
 		userReaches31(table);
 		assertEquals("YOU WIN!!!", Table.text(Table.roundEnd()));
 		continueAndPlayOn(table, false);
+	}
+
+	@Test
+	public void theNewRoundIsDealtAfterTheFrameUnderWay() throws Exception {
+		Table table = userReaches31(Table.atUsersTurn(2));
+		Panel panel = table.panel;
+		DialogNewGame dialog = Table.roundEnd();
+		List<Graphic> hand = new ArrayList<Graphic>(panel.players[0].CardList);
+		CountDownLatch frameStarted = new CountDownLatch(1);
+		AtomicReference<List<Graphic>> handAtFrameEnd = new AtomicReference<List<Graphic>>();
+		Thread frame = new Thread(() -> {
+			synchronized (panel.getHolder()) { // as a frame holds it, the frames iterate the hands and piles
+				frameStarted.countDown();
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+				handAtFrameEnd.set(new ArrayList<Graphic>(panel.players[0].CardList));
+			}
+		});
+		frame.start();
+		frameStarted.await();
+		dialog.findViewById(R.id.btn_continue).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		frame.join();
+		assertEquals(hand, handAtFrameEnd.get());
+		assertFalse(hand.equals(panel.players[0].CardList));
 	}
 
 	/** The user reaches 31 with the discard of a drawn card. */
