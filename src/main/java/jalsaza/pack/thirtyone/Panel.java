@@ -342,22 +342,19 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		shadowCard.getCoordinates().setY(tableShowCardY);
 		tableShowCardList.add(shadowCard);
 
-		Graphic card = new Graphic();
-		card = cardList.get(cardList.size() - 1);
+		Graphic card = cardList.get(cardList.size() - 1);
 		card.getCoordinates().setX(tableShowCardX);
 		card.getCoordinates().setY(tableShowCardY);
 		tableShowCardList.add(card);
 		cardList.remove(cardList.size() - 1);
 
 		for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i++) {
-			card = new Graphic();
 			card = cardList.get(cardList.size() - 1);
 			players[0].CardList.add(card);
 			cardList.remove(cardList.size() - 1);
 		}
 		handlePlacesCardsP1();
 		for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i++) {
-			card = new Graphic();
 			card = cardList.get(cardList.size() - 1);
 			players[1].CardList.add(card);
 			cardList.remove(cardList.size() - 1);
@@ -365,14 +362,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		handlePlacesCardsP2();
 		if (s.numberOfPlayers == 4) {
 			for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i++) {
-				card = new Graphic();
 				card = cardList.get(cardList.size() - 1);
 				players[2].CardList.add(card);
 				cardList.remove(cardList.size() - 1);
 			}
 			handlePlacesCardsP3();
 			for (int i = 1; i <= numberOfCardsToGiveToEachPlayer; i++) {
-				card = new Graphic();
 				card = cardList.get(cardList.size() - 1);
 				players[3].CardList.add(card);
 				cardList.remove(cardList.size() - 1);
@@ -380,7 +375,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			handlePlacesCardsP4();
 		}
 		distanceX = 0;
-		card = new Graphic();
 		card = cardList.get(cardList.size() - 1);
 		distanceX += (card.getBitmap().getWidth() * 5) / 4;
 		tableHideCardX = Singletone.screenWidthPanel / 2 - card.getBitmap().getWidth() + distanceX;
@@ -750,26 +744,23 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								&& buttonYStart < (int) event.getY()
 								&& (int) event.getY() < buttonYEnd) {
 							buttnClicked = true;
-							Graphic card = new Graphic();
-							card = tableHideCardList.get(tableHideCardList
+							Graphic card = tableHideCardList.get(tableHideCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
 							int savedY = card.getCoordinates().getY();
 							players[0].CardList.add(card);
 							tableHideCardList.remove(tableHideCardList.size() - 1);
 							handlePlacesCardsP1();
-							int stratPointX = savedX;
-							int stratPointY = savedY;
 							int stopPointX = card.getCoordinates().getX();
 							int stopPointY = card.getCoordinates().getY();
 							card.getCoordinates().stopPointX = stopPointX;
 							card.getCoordinates().stopPointY = stopPointY;
-							card.getCoordinates().setX(stratPointX);
-							card.getCoordinates().setY(stratPointY);
-							int diff = stopPointX - stratPointX;
+							card.getCoordinates().setX(savedX);
+							card.getCoordinates().setY(savedY);
+							int diff = stopPointX - savedX;
 							int amplitude = diff / 10;
 							card.getSpeed().setX(amplitude);
-							diff = stopPointY - stratPointY;
+							diff = stopPointY - savedY;
 							amplitude = diff / 10;
 							card.getSpeed().setY(amplitude);
 							calculateSum(players[0]);
@@ -791,8 +782,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								&& buttonYStart < (int) event.getY()
 								&& (int) event.getY() < buttonYEnd) {
 							buttnClicked = true;
-							Graphic card = new Graphic();
-							card = tableShowCardList.get(tableShowCardList
+							Graphic card = tableShowCardList.get(tableShowCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
 							int savedY = card.getCoordinates().getY();
@@ -800,18 +790,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							tableShowCardList
 									.remove(tableShowCardList.size() - 1);
 							handlePlacesCardsP1();
-							int stratPointX = savedX;
-							int stratPointY = savedY;
 							int stopPointX = card.getCoordinates().getX();
 							int stopPointY = card.getCoordinates().getY();
 							card.getCoordinates().stopPointX = stopPointX;
 							card.getCoordinates().stopPointY = stopPointY;
-							card.getCoordinates().setX(stratPointX);
-							card.getCoordinates().setY(stratPointY);
-							int diff = stopPointX - stratPointX;
+							card.getCoordinates().setX(savedX);
+							card.getCoordinates().setY(savedY);
+							int diff = stopPointX - savedX;
 							int amplitude = diff / 10;
 							card.getSpeed().setX(amplitude);
-							diff = stopPointY - stratPointY;
+							diff = stopPointY - savedY;
 							amplitude = diff / 10;
 							card.getSpeed().setY(amplitude);
 							calculateSum(players[0]);
@@ -876,8 +864,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 																		// to
 																		// table
 							{
-								Graphic card = new Graphic();
-								card = _currentGraphic;
+								Graphic card = _currentGraphic;
 								players[0].CardList
 										.remove(_currentGraphic);
 								calculateSum(players[0]);
@@ -1184,7 +1171,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						if (takeFromShow) {
-							card = new Graphic();
 							card = tableShowCardList.get(tableShowCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
@@ -1206,20 +1192,17 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								break;
 							}
 							calculateSum(players[activePlayer]);
-							int stratPointX = savedX;
-							int stratPointY = savedY;
 							int stopPointX = card.getCoordinates().getX();
 							int stopPointY = card.getCoordinates().getY();
 							card.getCoordinates().stopPointX = stopPointX;
 							card.getCoordinates().stopPointY = stopPointY;
-							card.getCoordinates().setX(stratPointX);
-							card.getCoordinates().setY(stratPointY);
-							int amplitude = (stopPointX - stratPointX) / 10;
+							card.getCoordinates().setX(savedX);
+							card.getCoordinates().setY(savedY);
+							int amplitude = (stopPointX - savedX) / 10;
 							card.getSpeed().setX(amplitude);
-							amplitude = (stopPointY - stratPointY) / 10;
+							amplitude = (stopPointY - savedY) / 10;
 							card.getSpeed().setY(amplitude);
 						} else if (tableHideCardList.size() > 0) {
-							card = new Graphic();
 							card = tableHideCardList.get(tableHideCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
@@ -1241,17 +1224,15 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								break;
 							}
 							calculateSum(players[activePlayer]);
-							int stratPointX = savedX;
-							int stratPointY = savedY;
 							int stopPointX = card.getCoordinates().getX();
 							int stopPointY = card.getCoordinates().getY();
 							card.getCoordinates().stopPointX = stopPointX;
 							card.getCoordinates().stopPointY = stopPointY;
-							card.getCoordinates().setX(stratPointX);
-							card.getCoordinates().setY(stratPointY);
-							int amplitude = (stopPointX - stratPointX) / 10;
+							card.getCoordinates().setX(savedX);
+							card.getCoordinates().setY(savedY);
+							int amplitude = (stopPointX - savedX) / 10;
 							card.getSpeed().setX(amplitude);
-							amplitude = (stopPointY - stratPointY) / 10;
+							amplitude = (stopPointY - savedY) / 10;
 							card.getSpeed().setY(amplitude);
 						}
 						try {
@@ -1406,7 +1387,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		int countNumbers = 0;
 		int countShapes = 0;
 		int countGoodSets = 0;
-		int wonValue;
 		for (int i = 1; i <= ArgPlayerCardList.size() - 1; i++) {
 			Graphic previous = ArgPlayerCardList.get(i - 1);
 			Graphic current = ArgPlayerCardList.get(i);
@@ -1424,17 +1404,14 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				countNumbers = 0;
 				countShapes = 0;
 			} else {
-				boolean isWon2 = false;
-				wonValue = (isWon2) ? 1 : 0;
-				return wonValue != 0;
+				return false;
 			}
 		}
 		if (countNumbers == 1)
 			isWon = false;
 		if (countShapes == 1)
 			isWon = false;
-		wonValue = (isWon) ? 1 : 0;
-		return wonValue != 0;
+		return isWon;
 	}
 
 	public void updatePhysics() {
