@@ -61,16 +61,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	boolean isBtnContinueVisible = false;
 	boolean isBtnSortVisible = true;
 	volatile boolean isStoppedInShowTable = false;
-	boolean chckForPlayer0 = false;
+	boolean checkForPlayer0 = false;
 	boolean isGamePaused = false;
 	boolean isBtnSortPress = false;
 	Handler handler = new Handler();
-	int winOrLoose = -1;
+	int winOrLose = -1;
 	volatile int activePlayer = 0;
 	int Wins = 0;
 	int Losses = 0;
 	int winnerPlayerNumber;
-	boolean buttnClicked = false;
+	boolean buttonClicked = false;
 	int xStartShapesPic = 0;
 	int yStartShapesPic = 0;
 	boolean isBtnDonePressedBySomebody = false;
@@ -224,7 +224,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void initialize() {
 		for (int i = 0; i < s.numberOfPlayers; i++) {
-			players[i].isBtnDonePreesed = false;
+			players[i].isBtnDonePressed = false;
 			while (players[i].CardList.size() > 0) {
 				players[i].CardList.remove(0);
 			}
@@ -608,7 +608,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				labelY = y - (Singletone.screenHeight * 15) / 100;
 			}
 			if (s.numberOfPlayers == 4) {
-				if (players[i].isBtnDonePreesed == false)
+				if (players[i].isBtnDonePressed == false)
 					canvas.drawBitmap(
 							_bitmapCache.get(R.drawable.btn_done_small),
 							labelX, labelY, null);
@@ -617,7 +617,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							_bitmapCache.get(R.drawable.btn_done_press_small),
 							labelX, labelY, null);
 			} else {
-				if (players[i].isBtnDonePreesed == false)
+				if (players[i].isBtnDonePressed == false)
 					canvas.drawBitmap(_bitmapCache.get(R.drawable.btn_done),
 							labelX, labelY, null);
 				else
@@ -632,7 +632,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				if (graphic.getPicName().equals("btn_continue")) {
 				}
 				if (graphic.getPicName().equals("btn_done")) {
-					if (players[0].isBtnDonePreesed == false) {
+					if (players[0].isBtnDonePressed == false) {
 						Bitmap bitmap = graphic.getBitmap();
 						Graphic.Coordinates coords = graphic.getCoordinates();
 						canvas.drawBitmap(bitmap, coords.getX(), coords.getY(),
@@ -688,7 +688,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			boolean collision1 = false;
 			boolean collision2 = false;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				buttnClicked = false;
+				buttonClicked = false;
 				try {
 					for (Graphic btn : buttonList) {
 						if (btn.getPicName().equals("btn_continue")) {
@@ -703,13 +703,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 										&& (int) event.getX() < buttonXEnd
 										&& buttonYStart < (int) event.getY()
 										&& (int) event.getY() < buttonYEnd) {
-									buttnClicked = true;
+									buttonClicked = true;
 									break;
 								}
 							}
 						}
 						if ((btn.getPicName().equals("btn_done"))
-								&& players[0].isBtnDonePreesed == false
+								&& players[0].isBtnDonePressed == false
 								&& activePlayer == 0) {
 
 							int buttonXStart = btn.getCoordinates().getX();
@@ -722,8 +722,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									&& (int) event.getX() < buttonXEnd
 									&& buttonYStart < (int) event.getY()
 									&& (int) event.getY() < buttonYEnd) {
-								buttnClicked = true;
-								players[0].isBtnDonePreesed = true;
+								buttonClicked = true;
+								players[0].isBtnDonePressed = true;
 								break;
 							}
 						}
@@ -743,7 +743,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								&& (int) event.getX() < buttonXEnd
 								&& buttonYStart < (int) event.getY()
 								&& (int) event.getY() < buttonYEnd) {
-							buttnClicked = true;
+							buttonClicked = true;
 							Graphic card = tableHideCardList.get(tableHideCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
@@ -781,7 +781,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								&& (int) event.getX() < buttonXEnd
 								&& buttonYStart < (int) event.getY()
 								&& (int) event.getY() < buttonYEnd) {
-							buttnClicked = true;
+							buttonClicked = true;
 							Graphic card = tableShowCardList.get(tableShowCardList
 									.size() - 1);
 							int savedX = card.getCoordinates().getX();
@@ -805,7 +805,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							calculateSum(players[0]);
 						}
 					}
-					if (!buttnClicked) {
+					if (!buttonClicked) {
 						originGraphic = getGraphic(event.getX(), event.getY());
 						if (originGraphic != null) {
 							originX = originGraphic.getCoordinates().getX();
@@ -840,7 +840,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				try {
-					if (buttnClicked) {
+					if (buttonClicked) {
 						isBtnSortPress = false;
 					}
 					if (touchedSomething && activePlayer != 0) // Means it is
@@ -899,7 +899,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 													
 													@Override
 													public void onDismiss(DialogInterface dialog) {
-														continueFunctoin();
+														continueFunction();
 														showDialogNewGame = true;
 														
 													}
@@ -910,16 +910,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									    });
 									}
 									isBtnSortVisible = false;
-									winOrLoose = 1;
+									winOrLose = 1;
 									activePlayer = -1;
 								}
 								if (activePlayer != -1) {
 									activePlayer = 1;
-									if (players[0].isBtnDonePreesed
+									if (players[0].isBtnDonePressed
 											&& isBtnDonePressedBySomebody == false) {
 										// Someone just press done!
 										isBtnDonePressedBySomebody = true;
-										chckForPlayer0 = true;
+										checkForPlayer0 = true;
 									}
 								}
 							} else {
@@ -943,16 +943,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	}
 
-	private void continueFunctoin() {
+	private void continueFunction() {
 		s.showAppBrainInterstitial();
-		chckForPlayer0 = false;
+		checkForPlayer0 = false;
 		isBtnDonePressedBySomebody = false;
 		synchronized (getHolder()) {
 			initialize();
 		}
 		isBtnContinueVisible = false;
 		isBtnSortVisible = true;
-		winOrLoose = -1;
+		winOrLose = -1;
 		isGamePaused = false;
 	}
 
@@ -960,21 +960,21 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		new Thread(new Runnable() {
 			public void run() {
 				boolean reached31 = false;
-				boolean takedFromHide = false;
+				boolean takenFromHide = false;
 				while (isFinished == false) {
 					if (reached31)
 						reached31 = false;
-					if (takedFromHide)
-						takedFromHide = false;
+					if (takenFromHide)
+						takenFromHide = false;
 					String txt = "";
 					/**** P0============================P0 ****/
 					/**** YOUR TURN ================== YOUR TURN ****/
 					/**** P0============================P0 ****/
 					if (activePlayer == 0 && isBtnDonePressedBySomebody == true
-							&& players[0].isBtnDonePreesed == false) {// Someone
+							&& players[0].isBtnDonePressed == false) {// Someone
 						// else press
 						// done button
-						players[activePlayer].isBtnDonePreesed = true;
+						players[activePlayer].isBtnDonePressed = true;
 					}
 					/**** P0============================P0 ****/
 					/**** P0============================P0 ****/
@@ -983,7 +983,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							&& activePlayer != 0
 							&& isBtnDonePressedBySomebody
 							&& isBtnContinueVisible == false
-							&& players[activePlayer].isBtnDonePreesed == true) {
+							&& players[activePlayer].isBtnDonePressed == true) {
 						if (isBtnContinueVisible == false) {
 							boolean isWon = true;
 							int difP0 = Math.abs(players[0].sumMaxShape - 31);
@@ -1003,13 +1003,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									s.updateWins4Players(s.Wins4Players + 1);
 								else
 									s.updateWins2Players(s.Wins2Players + 1);
-								winOrLoose = 1;
+								winOrLose = 1;
 							} else {
 								if(s.numberOfPlayers == 4)
 									s.updateLosses4Players(s.Losses4Players + 1);
 								else
 									s.updateLosses2Players(s.Losses2Players + 1);
-								winOrLoose = 2;
+								winOrLose = 2;
 							}
 							isGamePaused = true;
 							isBtnContinueVisible = true;
@@ -1028,7 +1028,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											
 											@Override
 											public void onDismiss(DialogInterface dialog) {
-												continueFunctoin();
+												continueFunction();
 												showDialogNewGame = true;
 												
 											}
@@ -1045,9 +1045,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					/**** P0============================P0 ****/
 					/**** P0============================P0 ****************************************************************/
 					if (activePlayer != -1 && activePlayer == 0
-							&& chckForPlayer0 == true
+							&& checkForPlayer0 == true
 							&& isBtnDonePressedBySomebody
-							&& players[activePlayer].isBtnDonePreesed == true
+							&& players[activePlayer].isBtnDonePressed == true
 							&& isBtnContinueVisible == false) {
 						if (isBtnContinueVisible == false) {
 							boolean isWon = true;
@@ -1068,13 +1068,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 									s.updateWins4Players(s.Wins4Players + 1);
 								else
 									s.updateWins2Players(s.Wins2Players + 1);
-								winOrLoose = 1;
+								winOrLose = 1;
 							} else {
 								if(s.numberOfPlayers == 4)
 									s.updateLosses4Players(s.Losses4Players + 1);
 								else
 									s.updateLosses2Players(s.Losses2Players + 1);
-								winOrLoose = 2;
+								winOrLose = 2;
 							}
 							isGamePaused = true;
 							isBtnContinueVisible = true;
@@ -1093,7 +1093,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											
 											@Override
 											public void onDismiss(DialogInterface dialog) {
-												continueFunctoin();
+												continueFunction();
 												showDialogNewGame = true;
 												
 											}
@@ -1110,16 +1110,16 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					// ****************************************************************/
 					if (activePlayer > 0) {
 						if (isBtnDonePressedBySomebody == true
-								&& players[activePlayer].isBtnDonePreesed == false) { // Someone
+								&& players[activePlayer].isBtnDonePressed == false) { // Someone
 							// else press
 							// done button
-							players[activePlayer].isBtnDonePreesed = true;
+							players[activePlayer].isBtnDonePressed = true;
 						}
-						if (players[activePlayer].isBtnDonePreesed == false) {
+						if (players[activePlayer].isBtnDonePressed == false) {
 							int dif = Math.abs(players[activePlayer].sumMaxShape
 									- 31);
 							if (dif < 4) {
-								players[activePlayer].isBtnDonePreesed = true;
+								players[activePlayer].isBtnDonePressed = true;
 								isBtnDonePressedBySomebody = true;
 							}
 						}
@@ -1128,7 +1128,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 						int countTiltan = 0;
 						int countYaalom = 0;
 						Graphic card;
-						takedFromHide = false;
+						takenFromHide = false;
 						try {
 							Thread.sleep(1000);
 						} catch (Exception ex) {
@@ -1268,8 +1268,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							handlePlacesCardsP4();
 							break;
 						}
-						int stratPointX = card.getCoordinates().getX();
-						int stratPointY = card.getCoordinates().getY();
+						int startPointX = card.getCoordinates().getX();
+						int startPointY = card.getCoordinates().getY();
 						int stopPointX = tableShowCardList
 								.get(tableShowCardList.size() - 1)
 								.getCoordinates().getX();
@@ -1278,9 +1278,9 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								.getCoordinates().getY();
 						card.getCoordinates().stopPointX = stopPointX;
 						card.getCoordinates().stopPointY = stopPointY;
-						int amplitude = (stopPointX - stratPointX) / 10;
+						int amplitude = (stopPointX - startPointX) / 10;
 						card.getSpeed().setX(amplitude);
-						amplitude = (stopPointY - stratPointY) / 10;
+						amplitude = (stopPointY - startPointY) / 10;
 						card.getSpeed().setY(amplitude);
 						synchronized (getHolder()) {
 							tableShowCardList.add(card);
@@ -1306,7 +1306,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 											
 											@Override
 											public void onDismiss(DialogInterface dialog) {
-												continueFunctoin();
+												continueFunction();
 												showDialogNewGame = true;
 												
 											}
@@ -1317,12 +1317,12 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								});
 							}
 							isBtnSortVisible = false;
-							winOrLoose = 2;
+							winOrLose = 2;
 							winnerPlayerNumber = activePlayer;
 							activePlayer = -1;
 						}
 						if (activePlayer != -1) {
-							if (takedFromHide == false) {
+							if (takenFromHide == false) {
 								isStoppedInShowTable = false;
 								while (isStoppedInShowTable == false && isFinished == false) {
 								}

@@ -9,5 +9,5 @@ public class Player {
 	int yPlace;
 	int sumMaxShape;
 	String maxShape;
-	boolean isBtnDonePreesed = false;
+	boolean isBtnDonePressed = false;
 }

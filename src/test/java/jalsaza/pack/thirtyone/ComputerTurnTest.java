@@ -81,9 +81,9 @@ public class ComputerTurnTest {
 		Panel panel = table.panel;
 		table.arrange(panel.players[1], "11 lev", "10 lev", "6 lev");
 		table.drawAndDiscardBeforeAComputerAt28(panel.players[2]);
-		Table.waitFor(() -> panel.players[2].isBtnDonePreesed);
+		Table.waitFor(() -> panel.players[2].isBtnDonePressed);
 		assertTrue(panel.isBtnDonePressedBySomebody);
-		assertFalse("27 is 4 from 31", panel.players[1].isBtnDonePreesed);
+		assertFalse("27 is 4 from 31", panel.players[1].isBtnDonePressed);
 		assertEquals(27, panel.players[1].sumMaxShape);
 	}
 

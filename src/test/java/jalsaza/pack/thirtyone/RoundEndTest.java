@@ -26,7 +26,7 @@ public class RoundEndTest {
 		Table table = Table.atUsersTurn(2);
 		Panel panel = table.panel;
 		table.tap(table.button("btn_done"));
-		assertTrue(panel.players[0].isBtnDonePreesed);
+		assertTrue(panel.players[0].isBtnDonePressed);
 		table.tap(table.hideTop());
 		table.drag(panel.players[0].CardList.get(0), table.showTop());
 		DialogNewGame dialog = Table.roundEnd();
@@ -79,8 +79,8 @@ public class RoundEndTest {
 		table.arrange(panel.players[0], "2 lev", "3 ale", "4 tiltan");
 		table.drawAndDiscardBeforeAComputerAt28(panel.players[1]);
 		table.userTurn();
-		assertTrue(panel.players[1].isBtnDonePreesed);
-		Table.waitFor(() -> panel.players[0].isBtnDonePreesed); // the user's last turn, as the turn thread marks it
+		assertTrue(panel.players[1].isBtnDonePressed);
+		Table.waitFor(() -> panel.players[0].isBtnDonePressed); // the user's last turn, as the turn thread marks it
 		userReaches31(table);
 		assertEquals("YOU WIN!!!", Table.text(Table.roundEnd()));
 		continueAndPlayOn(table, false);
@@ -143,10 +143,10 @@ public class RoundEndTest {
 			assertEquals(3, player.CardList.size());
 		assertEquals(2, panel.tableShowCardList.size());
 		assertEquals(52 - 1 - 3 * panel.players.length, panel.tableHideCardList.size());
-		assertFalse(panel.players[0].isBtnDonePreesed);
+		assertFalse(panel.players[0].isBtnDonePressed);
 		boolean computerCalledDone = false;
 		for (int i = 1; i < panel.players.length; i++)
-			if (panel.players[i].isBtnDonePreesed) {
+			if (panel.players[i].isBtnDonePressed) {
 				assertTrue(Math.abs(panel.players[i].sumMaxShape - 31) < 4);
 				computerCalledDone = true;
 			}
