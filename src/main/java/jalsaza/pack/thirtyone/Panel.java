@@ -728,7 +728,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 					}
-					if (players[0].CardList.size() == 3
+					if (players[0].CardList.size() == numberOfCardsToGiveToEachPlayer
 							&& tableHideCardList.size() > 0
 							&& activePlayer == 0) {
 						Bitmap bitmap = tableHideCardList.get(
@@ -766,7 +766,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							calculateSum(players[0]);
 						}
 					}
-					if (players[0].CardList.size() == 3
+					if (players[0].CardList.size() == numberOfCardsToGiveToEachPlayer
 							&& tableShowCardList.size() > 0
 							&& activePlayer == 0) {
 						Bitmap bitmap = tableShowCardList.get(
@@ -1147,8 +1147,10 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 								countYaalom++;
 						}
 						boolean takeFromShow = false;
-						if (countLev != 3 && countTiltan != 3
-								&& countYaalom != 3 && countAle != 3) {
+						if (countLev != numberOfCardsToGiveToEachPlayer
+								&& countTiltan != numberOfCardsToGiveToEachPlayer
+								&& countYaalom != numberOfCardsToGiveToEachPlayer
+								&& countAle != numberOfCardsToGiveToEachPlayer) {
 							Player playerTemp = new Player();
 							for (Graphic card1 : players[activePlayer].CardList)
 								playerTemp.CardList.add(card1);
